@@ -1,5 +1,7 @@
 package com.rallarel.config;
 
+import com.rallarel.util.ClientHooks;
+
 import net.minecraftforge.common.ForgeConfigSpec;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
@@ -51,9 +53,10 @@ public final class TierConfig {
     }
 
     @SubscribeEvent
-    static void onLoad(final ModConfigEvent event) {
+    public static void onLoad(final ModConfigEvent event) {
         debugLogging = DEBUG_LOGGING.get();
         createDefaultsOnFirstRun = CREATE_DEFAULTS.get();
         keepExistingTierOnRoll = KEEP_EXISTING_TIER.get();
+        ClientHooks.onConfigReload();
     }
 }
