@@ -18,7 +18,7 @@ public class ForgeConfigSpec {
 
     /** Reads the file, writes back every value it lacks or holds in the wrong type as its default, then sets the values. */
     public void load(Path file) {
-        try (CommentedFileConfig config = CommentedFileConfig.builder(file).preserveInsertionOrder().build()) {
+        try (CommentedFileConfig config = CommentedFileConfig.builder(file).sync().preserveInsertionOrder().build()) {
             config.load();
             for (ConfigValue<?> value : values) {
                 value.read(config);

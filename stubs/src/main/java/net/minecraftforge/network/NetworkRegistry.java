@@ -27,8 +27,8 @@ public final class NetworkRegistry {
         return channel;
     }
 
-    /** The channel registered under this name, or null. */
-    public static SimpleChannel findChannel(ResourceLocation name) {
-        return CHANNELS.get(name);
+    /** Every registered channel by name. */
+    public static Map<ResourceLocation, SimpleChannel> channels() {
+        return Map.copyOf(CHANNELS);
     }
 }
