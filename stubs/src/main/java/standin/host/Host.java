@@ -226,14 +226,16 @@ public final class Host {
             for (ItemStack stack : made.subList(before, made.size())) {
                 out.append("  ").append(stack).append('\n');
             }
-        } catch (IllegalArgumentException | IndexOutOfBoundsException | IOException e) {
-            out.append(e instanceof IllegalArgumentException ? e.getMessage() : "Bad command: " + line.trim()).append('\n');
+        } catch (IndexOutOfBoundsException | NumberFormatException e) {
+            out.append("Bad command: ").append(line.trim()).append('\n');
+        } catch (IllegalArgumentException | IOException e) {
+            out.append(e.getMessage()).append('\n');
         }
         return out.toString();
     }
 
     private void command(String[] words) throws IOException {
-        String[] items = Arrays.copyOfRange(words, 1, words.length);
+        List<String> items = Arrays.asList(words).subList(1, words.length);
         switch (words[0]) {
             case "login" -> {
                 if (!server.m_6846_().m_11314_().contains(player)) {
@@ -269,14 +271,17 @@ public final class Host {
             case "kill" -> {
                 LivingEntity mob = new LivingEntity(level, player.m_20183_());
                 id(words[1]);
-                List<ItemEntity> drops = loot(Arrays.copyOfRange(items, 1, items.length),
+                List<ItemEntity> drops = loot(items.subList(1, items.size()),
                         Map.of(LootContextParams.f_81455_, mob, LootContextParams.f_81458_, player)).stream()
                         .map(stack -> new ItemEntity(level, mob.m_20183_(), stack)).toList();
                 MinecraftForge.EVENT_BUS.post(new LivingDropsEvent(mob, new DamageSource(player), new ArrayList<>(drops)));
             }
             case "chest" -> loot(items, Map.of(LootContextParams.f_81455_, player));
-            case "break" -> loot(Arrays.copyOfRange(items, 2, items.length), Map.of(LootContextParams.f_81461_, new BlockState(id(words[1])),
-                    LootContextParams.f_81463_, new ItemStack(item(words[2])), LootContextParams.f_81455_, player));
+            case "break" -> {
+                Map<LootContextParam<?>, Object> params = Map.of(LootContextParams.f_81461_, new BlockState(id(words[1])),
+                        LootContextParams.f_81463_, new ItemStack(item(words[2])), LootContextParams.f_81455_, player);
+                loot(items.subList(2, items.size()), params);
+            }
             case "reload" -> reload();
             default -> throw new IllegalArgumentException("Unknown command: " + words[0]);
         }
@@ -292,7 +297,7 @@ public final class Host {
     }
 
     /** Runs the loot through every global loot modifier, with the origin at the player. */
-    private List<ItemStack> loot(String[] items, Map<LootContextParam<?>, Object> params) {
+    private List<ItemStack> loot(List<String> items, Map<LootContextParam<?>, Object> params) {
         ObjectArrayList<ItemStack> generated = new ObjectArrayList<>();
         for (String item : items) {
             generated.add(make(item));

@@ -7,18 +7,12 @@ public class NetworkEvent {
 
     /** Handed to a message consumer; work it enqueues runs at once. */
     public static class Context {
-        private boolean packetHandled;
-
         public void enqueueWork(Runnable work) {
             work.run();
         }
 
+        /** Every delivered packet is handled at once, so there is nothing to mark. */
         public void setPacketHandled(boolean packetHandled) {
-            this.packetHandled = packetHandled;
-        }
-
-        public boolean getPacketHandled() {
-            return packetHandled;
         }
     }
 }
