@@ -50,8 +50,9 @@ public final class TooltipEvents {
         if (!tier.get().display().tooltip().isBlank()) {
             lines.add(Component.m_237113_(tier.get().display().tooltip()));
         }
-        CACHE.put(tierId, List.copyOf(lines));
-        return lines;
+        List<Component> cachedLines = List.copyOf(lines);
+        CACHE.put(tierId, cachedLines);
+        return cachedLines;
     }
 
     public static void clearCache() {
