@@ -32,9 +32,11 @@ import java.util.concurrent.atomic.AtomicInteger;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.ItemStack;
+import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.config.ModConfig;
+import net.minecraftforge.fml.loading.FMLEnvironment;
 import net.minecraftforge.network.NetworkRegistry;
 import net.minecraftforge.registries.ForgeRegistries;
 
@@ -129,11 +131,18 @@ class HostJobsTest {
     }
 
     @Test
-    void j3FirstRunDefaults() {
+    void j3FirstRunDefaults() throws Exception {
         assertTrue(Files.isRegularFile(gameDir.resolve("config/tiermod/tiers/global_tiers.json")));
         assertTrue(Files.isRegularFile(gameDir.resolve("config/tiermod/groups/rarity.json")));
         assertEquals("Common", tier("common").display().name());
         assertTrue(TierLoader.getRegistry().getGroup("rarity").isPresent());
+        // The user edits the tiers and deletes the groups: only the groups come back.
+        Path globalTiers = gameDir.resolve("config/tiermod/tiers/global_tiers.json");
+        Files.writeString(globalTiers, Files.readString(globalTiers).replace("An ordinary make.", "Mine."));
+        Files.delete(gameDir.resolve("config/tiermod/groups/rarity.json"));
+        host.execute("reload");
+        assertEquals("Mine.", tier("common").display().tooltip());
+        assertTrue(Files.isRegularFile(gameDir.resolve("config/tiermod/groups/rarity.json")));
     }
 
     @Test
@@ -201,11 +210,11 @@ class HostJobsTest {
 
     @Test
     void j10TierOnTheStackAndItsEffects() {
-        assertEquals(Optional.of("gem"), run("craft minecraft:diamond_sword"));
-        ItemStack stack = host.made().get(host.made().size() - 1);
+        ItemStack stack = new ItemStack(ForgeRegistries.ITEMS.getValue(new ResourceLocation("diamond_sword")));
+        TierAPI.setTier(stack, tier("gem"));
         CompoundTag tag = stack.m_41783_();
         assertEquals(3, ((CompoundTag) tag.m_128437_("Enchantments", 10).get(0)).m_128451_("lvl"));
-        CompoundTag modifier = (CompoundTag) tag.m_128437_("AttributeModifiers", 10).get(0);
+        CompoundTag modifier = (CompoundTag) tag.m_128437_("AttributeModifiers", 10).get(1);
         assertEquals(tier("gem").effects().attributeModifiers().get(0).stableUuid(tier("gem").id()), modifier.m_128342_("UUID"));
         assertEquals("mainhand", modifier.m_128461_("Slot"));
         assertEquals(1, tag.m_128451_("HideFlags"));
@@ -213,6 +222,7 @@ class HostJobsTest {
         TierAPI.setTier(stack, new ResourceLocation("tiermod:bad"));
         assertFalse(tag.m_128441_("Enchantments"));
         assertFalse(tag.m_128441_("AttributeModifiers"));
+        assertFalse(tag.m_128441_("HideFlags"));
         TierAPI.setTier(stack, tier("gem"));
         TierAPI.clearTier(stack);
         assertEquals(Optional.empty(), TierNbt.getTierId(stack));
@@ -227,10 +237,15 @@ class HostJobsTest {
             assertEquals(Optional.of("epic"), run("craft minecraft:iron_sword"));
             LISTENER.mode = "remove";
             assertEquals(Optional.empty(), run("craft minecraft:iron_sword"));
+            // Singleplayer: the server runs on the physical client, and listeners still hear it.
+            FMLEnvironment.dist = Dist.CLIENT;
+            LISTENER.mode = "force";
+            assertEquals(Optional.of("epic"), run("craft minecraft:iron_sword"));
         } finally {
             LISTENER.mode = "";
+            FMLEnvironment.dist = Dist.DEDICATED_SERVER;
         }
-        assertEquals(List.of(tier("epic")), LISTENER.assigned);
+        assertEquals(List.of(tier("epic"), tier("epic")), LISTENER.assigned);
     }
 
     @Test

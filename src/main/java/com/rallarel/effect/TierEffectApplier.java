@@ -19,6 +19,7 @@ import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.StringTag;
 import net.minecraft.nbt.Tag;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.item.ItemStack;
@@ -33,8 +34,9 @@ import net.minecraftforge.registries.ForgeRegistries;
  *
  * <p>Attribute modifiers are written directly into the stack's {@code AttributeModifiers} list
  * using a tier-scoped UUID. Enchantments are added to the stack and removed again through
- * {@link EnchantmentHelper}. The glint is produced by adding Unbreaking I with the enchantment
- * tooltip hidden; it is tracked like the other enchantments and removed on revert.
+ * {@link EnchantmentHelper}; an enchantment the stack already carried gets its old level back on
+ * revert. The glint is produced by adding Unbreaking I with the enchantment tooltip hidden; it is
+ * tracked like the other enchantments and removed on revert, and so is the hiding.
  */
 public final class TierEffectApplier {
 
@@ -42,6 +44,8 @@ public final class TierEffectApplier {
     private static final String ATTRIBUTE_UUIDS_KEY = "attributeUuids";
     private static final String ENCHANTMENTS_KEY = "enchantments";
     private static final String GLINT_ENCHANT_KEY = "glintEnchant";
+    private static final String PREVIOUS_LEVELS_KEY = "previousLevels";
+    private static final String HID_ENCHANTMENTS_KEY = "hidEnchantments";
     private static final ResourceLocation GLINT_ENCHANTMENT = new ResourceLocation("minecraft", "unbreaking");
 
     private TierEffectApplier() {
@@ -64,6 +68,8 @@ public final class TierEffectApplier {
             return;
         }
         AppliedEffectsTracker tracker = new AppliedEffectsTracker();
+        EnchantmentHelper.m_44831_(stack).forEach((enchantment, level) ->
+                tracker.previousLevels.put(ForgeRegistries.ENCHANTMENTS.getKey(enchantment).toString(), level));
         // The order is enchantments, attributes, glint, then custom handlers, as
         // CustomEffectHandler documents. The tracker is written last so it records everything
         // added above.
@@ -101,6 +107,14 @@ public final class TierEffectApplier {
         // Both removals read the tracked ids from the tracker before the tracker is deleted below.
         removeAttributeModifiers(stack, applied);
         removeEnchantments(stack, applied);
+        if (applied.m_128471_(HID_ENCHANTMENTS_KEY)) {
+            int hideFlags = root.m_128451_("HideFlags") & ~1;
+            if (hideFlags == 0) {
+                root.m_128473_("HideFlags");
+            } else {
+                root.m_128405_("HideFlags", hideFlags);
+            }
+        }
         tierTag.m_128473_(EFFECTS_APPLIED_KEY);
         tierTag.m_128473_(GLINT_ENCHANT_KEY);
         root.m_128365_("tiermod", tierTag);
@@ -135,10 +149,11 @@ public final class TierEffectApplier {
         }
         CompoundTag root = stack.m_41784_();
         // An existing list is appended to, so modifiers from other sources stay. Entries are not
-        // deduplicated by UUID here; apply relies on clearAppliedEffects having run first.
+        // deduplicated by UUID here; apply relies on clearAppliedEffects having run first. A list
+        // replaces the item's default modifiers, so a new one starts with them.
         ListTag modifiers = root.m_128425_("AttributeModifiers", 9)
                 ? root.m_128437_("AttributeModifiers", 10)
-                : new ListTag();
+                : defaultModifiers(stack, tracker);
         for (TierAttributeModifier mod : effects.attributeModifiers()) {
             Attribute attribute = resolveAttribute(mod.attributeId());
             if (attribute == null) {
@@ -166,6 +181,21 @@ public final class TierEffectApplier {
         root.m_128365_("AttributeModifiers", modifiers);
     }
 
+    /** The item's default modifiers, tracked so that a revert drops the list again. */
+    private static ListTag defaultModifiers(ItemStack stack, AppliedEffectsTracker tracker) {
+        ListTag modifiers = new ListTag();
+        for (EquipmentSlot slot : EquipmentSlot.values()) {
+            stack.m_41720_().m_7167_(slot).forEach((attribute, modifier) -> {
+                CompoundTag tag = modifier.m_22219_();
+                tag.m_128359_("AttributeName", ForgeRegistries.ATTRIBUTES.getKey(attribute).toString());
+                tag.m_128359_("Slot", slot.m_20751_());
+                modifiers.add(tag);
+                tracker.attributeUuids.add(tag.m_128342_("UUID").toString());
+            });
+        }
+        return modifiers;
+    }
+
     private static void applyVisual(ItemStack stack, TierEffects effects, AppliedEffectsTracker tracker) {
         if (!effects.visual().glint()) {
             return;
@@ -177,8 +207,10 @@ public final class TierEffectApplier {
             stack.m_41663_(glintEnchant, 1);
             tracker.enchantments.add(GLINT_ENCHANTMENT.toString());
             tracker.glintEnchant = true;
-            // Hide the enchantment tooltip so the glint stays cosmetic.
-            stack.m_41784_().m_128405_("HideFlags", stack.m_41784_().m_128451_("HideFlags") | 1);
+            // Hide the enchantment tooltip so the glint stays cosmetic; tracked only when this set it.
+            int hideFlags = stack.m_41784_().m_128451_("HideFlags");
+            stack.m_41784_().m_128405_("HideFlags", hideFlags | 1);
+            tracker.hidEnchantments = (hideFlags & 1) == 0;
         }
         CompoundTag root = stack.m_41784_();
         CompoundTag tierTag = root.m_128425_("tiermod", 10)
@@ -210,6 +242,18 @@ public final class TierEffectApplier {
             ListTag enchants = new ListTag();
             tracker.enchantments.forEach(id -> enchants.add(StringTag.m_129297_(id)));
             applied.m_128365_(ENCHANTMENTS_KEY, enchants);
+            CompoundTag previous = new CompoundTag();
+            tracker.previousLevels.forEach((id, level) -> {
+                if (tracker.enchantments.contains(id)) {
+                    previous.m_128405_(id, level);
+                }
+            });
+            if (!previous.m_128456_()) {
+                applied.m_128365_(PREVIOUS_LEVELS_KEY, previous);
+            }
+        }
+        if (tracker.hidEnchantments) {
+            applied.m_128379_(HID_ENCHANTMENTS_KEY, true);
         }
         // This replaces any earlier tracker, which apply has already cleared.
         tierTag.m_128365_(EFFECTS_APPLIED_KEY, applied);
@@ -264,6 +308,7 @@ public final class TierEffectApplier {
         }
         // A copy is edited and then written back in a single call at the end.
         Map<Enchantment, Integer> enchantments = new HashMap<>(EnchantmentHelper.m_44831_(stack));
+        CompoundTag previous = applied.m_128469_(PREVIOUS_LEVELS_KEY);
         for (Tag tag : applied.m_128437_(ENCHANTMENTS_KEY, 8)) {
             // Ids that cannot be parsed are skipped.
             ResourceLocation id = ResourceLocation.m_135820_(tag.m_7916_());
@@ -272,9 +317,14 @@ public final class TierEffectApplier {
             }
             Enchantment enchantment = ForgeRegistries.ENCHANTMENTS.getValue(id);
             if (enchantment != null) {
-                // Removal is by enchantment, whatever its level on the stack. An id listed twice
-                // is simply removed again.
-                enchantments.remove(enchantment);
+                // Removal is by enchantment, whatever its level on the stack, unless the stack
+                // carried it before; then its old level comes back. An id listed twice is simply
+                // handled again.
+                if (previous.m_128441_(id.toString())) {
+                    enchantments.put(enchantment, previous.m_128451_(id.toString()));
+                } else {
+                    enchantments.remove(enchantment);
+                }
             }
         }
         EnchantmentHelper.m_44865_(enchantments, stack);
@@ -320,7 +370,10 @@ public final class TierEffectApplier {
          */
         private final List<String> attributeUuids = new ArrayList<>();
         private final List<String> enchantments = new ArrayList<>();
+        /** Levels of the enchantments the stack carried before apply, by id. */
+        private final Map<String, Integer> previousLevels = new HashMap<>();
         private boolean glintEnchant;
+        private boolean hidEnchantments;
 
         private boolean isEmpty() {
             return attributeUuids.isEmpty() && enchantments.isEmpty() && !glintEnchant;

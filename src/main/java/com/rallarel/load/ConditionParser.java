@@ -22,6 +22,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
+import net.minecraft.ResourceLocationException;
 import net.minecraft.resources.ResourceLocation;
 
 /**
@@ -51,7 +52,12 @@ public final class ConditionParser {
             TierMod.logger().warn("Invalid condition (expected object) in {}", source);
             return Condition.NEVER;
         }
-        return parseConditionObject(element.getAsJsonObject(), source);
+        try {
+            return parseConditionObject(element.getAsJsonObject(), source);
+        } catch (ResourceLocationException e) {
+            TierMod.logger().warn("Invalid id in condition in {}: {}", source, e.getMessage());
+            return Condition.NEVER;
+        }
     }
 
     /**
@@ -263,7 +269,8 @@ public final class ConditionParser {
         if (!normalized.contains(":")) {
             normalized = "minecraft:" + normalized;
         }
-        // Falls back to the constructor when m_135820_ returns null.
+        // Falls back to the constructor when m_135820_ returns null; it throws, and parseCondition
+        // then fails closed.
         return ResourceLocation.m_135820_(normalized) != null
             ? ResourceLocation.m_135820_(normalized)
             : new ResourceLocation(normalized);

@@ -13,6 +13,7 @@ import com.rallarel.core.effect.TierEffects;
 import java.util.ArrayList;
 import java.util.EnumSet;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -31,8 +32,8 @@ public final class TierInheritanceResolver {
     private TierInheritanceResolver() {}
 
     public static List<Tier> resolve(List<TierDefinition> definitions) {
-        // If two definitions share an id, the later one is the one found here as a parent.
-        Map<ResourceLocation, TierDefinition> byId = new HashMap<>();
+        // If two definitions share an id, the later one is resolved, at the earlier one's place.
+        Map<ResourceLocation, TierDefinition> byId = new LinkedHashMap<>();
         for (TierDefinition def : definitions) {
             byId.put(def.id(), def);
         }
@@ -40,7 +41,7 @@ public final class TierInheritanceResolver {
         List<Tier> resolved = new ArrayList<>();
         Map<ResourceLocation, Tier> cache = new HashMap<>();
 
-        for (TierDefinition def : definitions) {
+        for (TierDefinition def : byId.values()) {
             // Each top-level call gets a fresh chain. The shared cache means each id is merged
             // once and reused by its children.
             Optional<Tier> tier = resolveOne(def, byId, cache, new LinkedHashSet<>());

@@ -11,7 +11,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.EnumMap;
 import java.util.HashMap;
@@ -153,8 +152,8 @@ public final class TierLoader {
             return;
         }
 
-        // If either directory is missing or empty, both defaults are copied. REPLACE_EXISTING then
-        // overwrites an existing global_tiers.json or rarity.json.
+        // If either directory is missing or empty, both defaults are copied, but an existing
+        // global_tiers.json or rarity.json is kept.
         if (tiersMissing || groupsMissing) {
             Files.createDirectories(tiersDir);
             Files.createDirectories(groupsDir);
@@ -174,12 +173,15 @@ public final class TierLoader {
     }
 
     private static void copyDefaultResource(String resourcePath, Path target) throws IOException {
+        if (Files.exists(target)) {
+            return;
+        }
         try (InputStream in = TierLoader.class.getClassLoader().getResourceAsStream(resourcePath)) {
             if (in == null) {
                 // A default missing from the mod jar aborts the rebuild.
                 throw new IOException("Missing embedded default resource: " + resourcePath);
             }
-            Files.copy(in, target, StandardCopyOption.REPLACE_EXISTING);
+            Files.copy(in, target);
         }
     }
 
@@ -229,8 +231,9 @@ public final class TierLoader {
     private static void indexTierForItems(Tier tier, Map<Item, Set<Tier>> itemIndex) {
         for (ResourceLocation itemId : tier.assignment().allowItems()) {
             Item item = ForgeRegistries.ITEMS.getValue(itemId);
-            // Ids that resolve to null are warned about and skipped instead of failing the build.
-            if (item == null) {
+            // Unregistered ids are warned about and skipped instead of failing the build; the item
+            // registry gives its default entry for them, not null.
+            if (item == null || !ForgeRegistries.ITEMS.containsKey(itemId)) {
                 TierMod.logger().warn("Tier '{}' references unknown item '{}'", tier.idPath(), itemId);
                 continue;
             }

@@ -10,9 +10,8 @@ import java.util.Optional;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.ItemStack;
-import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.fml.loading.FMLEnvironment;
+import net.minecraftforge.server.ServerLifecycleHooks;
 
 public final class TierNbt {
    public static final String ROOT_KEY = "tiermod";
@@ -67,8 +66,8 @@ public final class TierNbt {
    }
 
    private static void fireAssignedEvent(ItemStack stack, Tier tier) {
-      // This checks the physical dist, so in singleplayer the event is not posted.
-      if (FMLEnvironment.dist != Dist.CLIENT) {
+      // Posted wherever a server runs, so in singleplayer too; a remote client does not post it.
+      if (ServerLifecycleHooks.getCurrentServer() != null) {
          MinecraftForge.EVENT_BUS.post(new TierAssignedEvent(stack, tier));
       }
    }

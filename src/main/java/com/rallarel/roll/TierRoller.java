@@ -17,9 +17,8 @@ import java.util.Optional;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.fml.loading.FMLEnvironment;
+import net.minecraftforge.server.ServerLifecycleHooks;
 
 /**
  * Core roll implementation.
@@ -59,20 +58,20 @@ public final class TierRoller {
                 fireRollEvent(stack, trigger, ctx.withStack(stack), byConditions);
         if (afterEvent.isEmpty()) return Optional.empty();
 
-        return rollFromCandidates(afterEvent, ctx, ctx.random());
+        return rollFromCandidates(afterEvent, ctx.withStack(stack), ctx.random());
     }
 
     /**
-     * Fires TierRollEvent outside the physical client and lets listeners adjust the candidate list.
-     * The physical client always uses the already-filtered candidates.
+     * Fires TierRollEvent on the logical server, singleplayer included, and lets listeners adjust
+     * the candidate list. A remote client always uses the already-filtered candidates.
      */
     private static List<Tier> fireRollEvent(
             ItemStack stack,
             TriggerType trigger,
             RollContext ctx,
             List<Tier> candidates) {
-        // On the physical client, listeners are never consulted.
-        if (FMLEnvironment.dist == Dist.CLIENT) {
+        // With no server running here, listeners are never consulted.
+        if (ServerLifecycleHooks.getCurrentServer() == null) {
             return candidates;
         }
         TierRollEvent event = new TierRollEvent(

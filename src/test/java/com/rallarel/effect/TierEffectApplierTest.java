@@ -74,7 +74,10 @@ class TierEffectApplierTest {
         TierEffectApplier.apply(sword, tier("t", "{\"enchantments\": [{\"id\": \"mod:nothing\"}],"
                 + " \"attributeModifiers\": [{\"attribute\": \"mod:nothing\"}, {\"attribute\": \"armor\"}, {\"attribute\": \"generic.nothing\"}]}"));
         assertEquals(Map.of(), enchantments(sword));
-        assertEquals(List.of("minecraft:generic.armor"), attributeNames(sword));
+        // A new list keeps the sword's own attack damage; the revert drops the list again.
+        assertEquals(List.of("minecraft:generic.attack_damage", "minecraft:generic.armor"), attributeNames(sword));
+        TierEffectApplier.clearAppliedEffects(sword);
+        assertFalse(sword.m_41783_().m_128441_("AttributeModifiers"));
     }
 
     @Test
@@ -103,5 +106,12 @@ class TierEffectApplierTest {
         TierEffectApplier.clearAppliedEffects(sword);
         assertFalse(TierEffectApplier.hasGlint(sword));
         assertNull(sword.m_41783_().get("Enchantments"));
+        assertNull(sword.m_41783_().get("HideFlags"));
+        // An enchantment the stack had before keeps its level.
+        ItemStack worn = stack("iron_sword");
+        worn.m_41663_(ForgeRegistries.ENCHANTMENTS.getValue(new ResourceLocation("unbreaking")), 3);
+        TierEffectApplier.apply(worn, shiny);
+        TierEffectApplier.clearAppliedEffects(worn);
+        assertEquals(Map.of("unbreaking", 3), enchantments(worn));
     }
 }

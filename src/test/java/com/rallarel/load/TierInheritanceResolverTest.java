@@ -65,6 +65,11 @@ class TierInheritanceResolverTest {
         assertEquals(0x555555, root.display().shadowColor());
         assertEquals(0, root.behavior().weight());
         assertTrue(root.effects().isEmpty());
+        // A later definition of the same id replaces the earlier one.
+        List<Tier> twice = TierInheritanceResolver.resolve(List.of(
+                TierJson.parseTierDefinition(JsonParser.parseString("{\"id\": \"root\"}").getAsJsonObject(), "a.json"),
+                TierJson.parseTierDefinition(JsonParser.parseString("{\"id\": \"root\", \"display\": {\"name\": \"Later\"}}").getAsJsonObject(), "b.json")));
+        assertEquals(List.of("Later"), twice.stream().map(t -> t.display().name()).toList());
     }
 
     @Test

@@ -12,6 +12,7 @@ import java.nio.file.Path;
 import java.util.List;
 import java.util.Optional;
 
+import net.minecraft.ResourceLocationException;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 
@@ -52,7 +53,7 @@ class TierJsonTest {
         assertEquals(0xFF8800, definition.display().orElseThrow().baseColor());
         assertEquals(0xFFFFFF, definition.display().orElseThrow().shadowColor());
         assertThrows(IllegalArgumentException.class, () -> ids("{\"display\": {}}"));
-        assertThrows(IllegalArgumentException.class, () -> ids("{\"id\": \"Bad Id\"}"));
+        assertThrows(ResourceLocationException.class, () -> ids("{\"id\": \"Bad Id\"}"));
     }
 
     @Test

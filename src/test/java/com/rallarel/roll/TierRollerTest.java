@@ -17,18 +17,21 @@ import com.rallarel.load.TierLoader;
 import com.rallarel.nbt.TierNbt;
 import com.rallarel.registry.TierRegistry;
 
+import java.io.File;
 import java.util.List;
 import java.util.Optional;
 import java.util.Set;
 import java.util.function.Consumer;
 
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.MinecraftServer;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.registries.ForgeRegistries;
+import net.minecraftforge.server.ServerLifecycleHooks;
 
 import org.junit.jupiter.api.Test;
 
@@ -90,6 +93,10 @@ public class TierRollerTest {
         assertEquals(60.0, TierRoller.effectiveWeight(special, CTX));
         assertEquals(Optional.empty(), pick(0.5, tier("z1", false, 0, null), tier("z2", false, -3, null)));
         assertEquals(Optional.empty(), pick(0.5, tier("z3", false, 10, null, new SpecialCondition(Condition.ALWAYS, 0))));
+        // A multiplier that tests the rolled stack counts in a full roll.
+        Tier forStacks = tier("for_stacks", false, 1, null, new SpecialCondition(ctx -> ctx.itemStack().isPresent(), 100));
+        assertEquals(Optional.of(forStacks), TierRoller.roll(new ItemStack(SWORD), TriggerType.ITEM_CRAFTED,
+                registryOf(forStacks, tier("plain", false, 1, null)), CTX.withRandom(() -> 0.5)));
     }
 
     @Test
@@ -97,6 +104,7 @@ public class TierRollerTest {
         Tier common = tier("common", false, 10, null);
         Tier forced = tier("forced", false, 1, null);
         TierRegistry registry = registryOf(common);
+        ServerLifecycleHooks.setCurrentServer(new MinecraftServer(new File(".")));
         try {
             onRoll = event -> event.setForcedTier(forced);
             assertEquals(Optional.of(forced), TierRoller.roll(new ItemStack(SWORD), TriggerType.ITEM_CRAFTED, registry, CTX));
@@ -106,6 +114,7 @@ public class TierRollerTest {
             assertEquals(Optional.of(forced), TierRoller.roll(new ItemStack(SWORD), TriggerType.ITEM_CRAFTED, registry, CTX.withRandom(() -> 0.99)));
         } finally {
             onRoll = event -> { };
+            ServerLifecycleHooks.setCurrentServer(null);
         }
     }
 

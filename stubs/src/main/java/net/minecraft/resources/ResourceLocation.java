@@ -3,6 +3,8 @@ package net.minecraft.resources;
 
 import java.util.regex.Pattern;
 
+import net.minecraft.ResourceLocationException;
+
 /** A namespaced id, "ns:path"; "minecraft" when no namespace is given. */
 public final class ResourceLocation implements Comparable<ResourceLocation> {
     private static final Pattern NAMESPACE = Pattern.compile("[a-z0-9_.-]+");
@@ -13,7 +15,7 @@ public final class ResourceLocation implements Comparable<ResourceLocation> {
 
     public ResourceLocation(String namespace, String path) {
         if (namespace == null || path == null || !NAMESPACE.matcher(namespace).matches() || !PATH.matcher(path).matches()) {
-            throw new IllegalArgumentException("Non [a-z0-9_.-] character in resource location: " + namespace + ":" + path);
+            throw new ResourceLocationException("Non [a-z0-9_.-] character in resource location: " + namespace + ":" + path);
         }
         this.namespace = namespace;
         this.path = path;
@@ -31,7 +33,7 @@ public final class ResourceLocation implements Comparable<ResourceLocation> {
     public static ResourceLocation m_135820_(String id) {
         try {
             return new ResourceLocation(id);
-        } catch (IllegalArgumentException | NullPointerException e) {
+        } catch (ResourceLocationException | NullPointerException e) {
             return null;
         }
     }

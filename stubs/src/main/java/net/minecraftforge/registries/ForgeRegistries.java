@@ -31,10 +31,10 @@ public final class ForgeRegistries {
     public static final List<ForgeRegistry<?>> ALL = List.of(ITEMS, ENCHANTMENTS, ATTRIBUTES, GLOBAL_LOOT_MODIFIER_SERIALIZERS);
 
     static {
-        item("wooden_sword", new Item(true), "minecraft:swords", "minecraft:tools");
-        item("iron_sword", new Item(true), "minecraft:swords", "minecraft:tools");
-        item("diamond_sword", new Item(true), "minecraft:swords", "minecraft:tools");
-        item("iron_pickaxe", new Item(true), "minecraft:pickaxes", "minecraft:tools");
+        item("wooden_sword", new Item(true, 3), "minecraft:swords", "minecraft:tools");
+        item("iron_sword", new Item(true, 5), "minecraft:swords", "minecraft:tools");
+        item("diamond_sword", new Item(true, 6), "minecraft:swords", "minecraft:tools");
+        item("iron_pickaxe", new Item(true, 3), "minecraft:pickaxes", "minecraft:tools");
         item("bow", new Item(true), "forge:tools/bows");
         item("fishing_rod", new FishingRodItem(), "forge:tools/fishing_rods");
         item("iron_ingot", new Item(false), "forge:ingots");

@@ -37,6 +37,11 @@ public final class ForgeRegistry<V> implements IForgeRegistry<V> {
     }
 
     @Override
+    public boolean containsKey(ResourceLocation id) {
+        return byId.containsKey(id);
+    }
+
+    @Override
     public ResourceLocation getKey(V value) {
         return byValue.get(value);
     }

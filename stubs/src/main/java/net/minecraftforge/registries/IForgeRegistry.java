@@ -7,6 +7,9 @@ public interface IForgeRegistry<V> extends Iterable<V> {
     /** The entry with this id, or null. */
     V getValue(ResourceLocation id);
 
+    /** Whether an entry is registered under this id. */
+    boolean containsKey(ResourceLocation id);
+
     /** The id of this entry, or null. */
     ResourceLocation getKey(V value);
 }
