@@ -233,7 +233,7 @@ public final class TierLoader {
             Item item = ForgeRegistries.ITEMS.getValue(itemId);
             // Unregistered ids are warned about and skipped instead of failing the build; the item
             // registry gives its default entry for them, not null.
-            if (item == null || !ForgeRegistries.ITEMS.containsKey(itemId)) {
+            if (!ForgeRegistries.ITEMS.containsKey(itemId)) {
                 TierMod.logger().warn("Tier '{}' references unknown item '{}'", tier.idPath(), itemId);
                 continue;
             }

@@ -48,17 +48,18 @@ public final class TierRoller {
         List<Tier> eligible = registry.getEligibleTiers(item, trigger);
         if (eligible.isEmpty()) return Optional.empty();
 
-        List<Tier> byConditions = filterByConditions(eligible, ctx.withStack(stack));
+        RollContext stackCtx = ctx.withStack(stack);
+        List<Tier> byConditions = filterByConditions(eligible, stackCtx);
         if (byConditions.isEmpty()) return Optional.empty();
 
         // Conditions run before the event. Listeners see only passing tiers, and any tiers they
         // add skip both the eligibility and condition filters. The always, group and weight rules
         // below still apply to them.
         List<Tier> afterEvent =
-                fireRollEvent(stack, trigger, ctx.withStack(stack), byConditions);
+                fireRollEvent(stack, trigger, stackCtx, byConditions);
         if (afterEvent.isEmpty()) return Optional.empty();
 
-        return rollFromCandidates(afterEvent, ctx.withStack(stack), ctx.random());
+        return rollFromCandidates(afterEvent, stackCtx, ctx.random());
     }
 
     /**
