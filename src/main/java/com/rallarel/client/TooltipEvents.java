@@ -1,5 +1,6 @@
 package com.rallarel.client;
 
+import com.rallarel.TierMod;
 import com.rallarel.core.Tier;
 import com.rallarel.load.TierLoader;
 import com.rallarel.nbt.TierNbt;
@@ -16,7 +17,7 @@ import net.minecraftforge.event.entity.player.ItemTooltipEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
-@Mod.EventBusSubscriber(modid = "tiermod", value = Dist.CLIENT, bus = Mod.EventBusSubscriber.Bus.FORGE)
+@Mod.EventBusSubscriber(modid = TierMod.MODID, value = Dist.CLIENT, bus = Mod.EventBusSubscriber.Bus.FORGE)
 public final class TooltipEvents {
     /**
      * Tooltip lines per tier id as stored on the stack. Cleared when tiers are synced, so lines

@@ -1,5 +1,6 @@
 package com.rallarel.config;
 
+import com.rallarel.TierMod;
 import com.rallarel.util.ClientHooks;
 
 import net.minecraftforge.common.ForgeConfigSpec;
@@ -10,7 +11,7 @@ import net.minecraftforge.fml.event.config.ModConfigEvent;
 /**
  * Listens on the mod event bus, which is where ModConfigEvent is posted.
  */
-@Mod.EventBusSubscriber(modid = "tiermod", bus = Mod.EventBusSubscriber.Bus.MOD)
+@Mod.EventBusSubscriber(modid = TierMod.MODID, bus = Mod.EventBusSubscriber.Bus.MOD)
 public final class TierConfig {
 
     public static final String VERSION = "1.0.0";

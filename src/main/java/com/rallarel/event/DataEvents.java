@@ -1,12 +1,13 @@
 package com.rallarel.event;
 
+import com.rallarel.TierMod;
 import com.rallarel.load.TierDatapackReloadListener;
 
 import net.minecraftforge.event.AddReloadListenerEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
-@Mod.EventBusSubscriber(modid = "tiermod", bus = Mod.EventBusSubscriber.Bus.FORGE)
+@Mod.EventBusSubscriber(modid = TierMod.MODID, bus = Mod.EventBusSubscriber.Bus.FORGE)
 public final class DataEvents {
     private DataEvents() {
     }

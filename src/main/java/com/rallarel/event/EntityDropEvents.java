@@ -1,5 +1,6 @@
 package com.rallarel.event;
 
+import com.rallarel.TierMod;
 import com.rallarel.api.RollContext;
 import com.rallarel.api.TriggerType;
 import com.rallarel.roll.TriggerRollService;
@@ -10,7 +11,7 @@ import net.minecraftforge.event.entity.living.LivingDropsEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
-@Mod.EventBusSubscriber(modid = "tiermod", bus = Mod.EventBusSubscriber.Bus.FORGE)
+@Mod.EventBusSubscriber(modid = TierMod.MODID, bus = Mod.EventBusSubscriber.Bus.FORGE)
 public final class EntityDropEvents {
     private EntityDropEvents() {
     }

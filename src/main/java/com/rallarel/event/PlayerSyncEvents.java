@@ -1,5 +1,6 @@
 package com.rallarel.event;
 
+import com.rallarel.TierMod;
 import com.rallarel.network.TierNetwork;
 
 import net.minecraft.server.level.ServerPlayer;
@@ -7,7 +8,7 @@ import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
-@Mod.EventBusSubscriber(modid = "tiermod", bus = Mod.EventBusSubscriber.Bus.FORGE)
+@Mod.EventBusSubscriber(modid = TierMod.MODID, bus = Mod.EventBusSubscriber.Bus.FORGE)
 public final class PlayerSyncEvents {
     private PlayerSyncEvents() {
     }

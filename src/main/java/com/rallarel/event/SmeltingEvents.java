@@ -1,5 +1,6 @@
 package com.rallarel.event;
 
+import com.rallarel.TierMod;
 import com.rallarel.api.RollContext;
 import com.rallarel.api.TriggerType;
 import com.rallarel.roll.TriggerRollService;
@@ -8,7 +9,7 @@ import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
-@Mod.EventBusSubscriber(modid = "tiermod", bus = Mod.EventBusSubscriber.Bus.FORGE)
+@Mod.EventBusSubscriber(modid = TierMod.MODID, bus = Mod.EventBusSubscriber.Bus.FORGE)
 public final class SmeltingEvents {
     private SmeltingEvents() {
     }

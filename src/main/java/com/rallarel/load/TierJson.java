@@ -373,7 +373,7 @@ public final class TierJson {
         if (raw.contains(":")) {
             return new ResourceLocation(raw);
         }
-        return new ResourceLocation("tiermod", raw);
+        return new ResourceLocation(TierMod.MODID, raw);
     }
 
     private static ResourceLocation parseResourceLocation(String raw, String field, String tierId) {

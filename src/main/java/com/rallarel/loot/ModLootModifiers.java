@@ -1,6 +1,7 @@
 package com.rallarel.loot;
 
 import com.mojang.serialization.Codec;
+import com.rallarel.TierMod;
 
 import net.minecraft.resources.ResourceLocation;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
@@ -8,13 +9,13 @@ import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.RegisterEvent;
 
-@Mod.EventBusSubscriber(modid = "tiermod", bus = Mod.EventBusSubscriber.Bus.MOD)
+@Mod.EventBusSubscriber(modid = TierMod.MODID, bus = Mod.EventBusSubscriber.Bus.MOD)
 public final class ModLootModifiers {
    /**
     * Loot modifier JSON files refer to this serializer name, so renaming it means changing every
     * data file that uses it.
     */
-   public static final ResourceLocation ITEM_LOOTED_ID = ResourceLocation.fromNamespaceAndPath("tiermod", "item_looted");
+   public static final ResourceLocation ITEM_LOOTED_ID = ResourceLocation.fromNamespaceAndPath(TierMod.MODID, "item_looted");
 
    private ModLootModifiers() {
    }

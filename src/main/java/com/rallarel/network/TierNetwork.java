@@ -1,5 +1,6 @@
 package com.rallarel.network;
 
+import com.rallarel.TierMod;
 import com.rallarel.load.TierLoader;
 import com.rallarel.registry.TierRegistry;
 
@@ -21,7 +22,7 @@ public final class TierNetwork {
     * version is rejected.
     */
    private static final String PROTOCOL = "1";
-   private static final ResourceLocation CHANNEL_ID = ResourceLocation.fromNamespaceAndPath("tiermod", "sync");
+   private static final ResourceLocation CHANNEL_ID = ResourceLocation.fromNamespaceAndPath(TierMod.MODID, "sync");
    private static SimpleChannel channel;
 
    private TierNetwork() {
