@@ -1,6 +1,7 @@
 package com.rallarel.api;
 
 import com.rallarel.core.condition.ConditionContext;
+import com.rallarel.nbt.TierNbt;
 
 import java.util.OptionalInt;
 
@@ -216,15 +217,15 @@ public final class RollContext implements ConditionContext {
         // empty.
         CompoundTag root = stack.m_41783_();
         // 10 = compound tag type
-        if (root == null || !root.m_128425_("tiermod", 10)) {
+        if (root == null || !root.m_128425_(TierNbt.ROOT_KEY, 10)) {
             return java.util.Optional.empty();
         }
-        CompoundTag tierTag = root.m_128469_("tiermod");
+        CompoundTag tierTag = root.m_128469_(TierNbt.ROOT_KEY);
         // 8 = string tag type
-        if (!tierTag.m_128425_("tier", 8)) {
+        if (!tierTag.m_128425_(TierNbt.TIER_KEY, 8)) {
             return java.util.Optional.empty();
         }
-        String value = tierTag.m_128461_("tier");
+        String value = tierTag.m_128461_(TierNbt.TIER_KEY);
         // A blank value counts as no tier, so "  " yields empty.
         return value.isBlank() ? java.util.Optional.empty() : java.util.Optional.of(value);
     }

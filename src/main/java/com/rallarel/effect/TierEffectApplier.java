@@ -5,6 +5,7 @@ import com.rallarel.core.Tier;
 import com.rallarel.core.effect.TierAttributeModifier;
 import com.rallarel.core.effect.TierEffects;
 import com.rallarel.core.effect.TierEnchantmentEffect;
+import com.rallarel.nbt.TierNbt;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -89,17 +90,17 @@ public final class TierEffectApplier {
             return;
         }
         CompoundTag root = stack.m_41783_();
-        if (root == null || !root.m_128425_("tiermod", 10)) {
+        if (root == null || !root.m_128425_(TierNbt.ROOT_KEY, 10)) {
             return;
         }
-        CompoundTag tierTag = root.m_128469_("tiermod");
+        CompoundTag tierTag = root.m_128469_(TierNbt.ROOT_KEY);
         // applyVisual writes the glint flag even when no enchantment was added. If the tracker was
         // empty, writeTracker skipped it, so only the flag remains to clear.
         if (!tierTag.m_128425_(EFFECTS_APPLIED_KEY, 10)) {
             // No effects were applied to this stack; still clear the glint flag if present.
             if (tierTag.m_128441_(GLINT_ENCHANT_KEY)) {
                 tierTag.m_128473_(GLINT_ENCHANT_KEY);
-                root.m_128365_("tiermod", tierTag);
+                root.m_128365_(TierNbt.ROOT_KEY, tierTag);
             }
             return;
         }
@@ -117,7 +118,7 @@ public final class TierEffectApplier {
         }
         tierTag.m_128473_(EFFECTS_APPLIED_KEY);
         tierTag.m_128473_(GLINT_ENCHANT_KEY);
-        root.m_128365_("tiermod", tierTag);
+        root.m_128365_(TierNbt.ROOT_KEY, tierTag);
         if (root.m_128456_()) {
             stack.m_41751_(null);
         }
@@ -213,13 +214,13 @@ public final class TierEffectApplier {
             tracker.hidEnchantments = (hideFlags & 1) == 0;
         }
         CompoundTag root = stack.m_41784_();
-        CompoundTag tierTag = root.m_128425_("tiermod", 10)
-                ? root.m_128469_("tiermod")
+        CompoundTag tierTag = root.m_128425_(TierNbt.ROOT_KEY, 10)
+                ? root.m_128469_(TierNbt.ROOT_KEY)
                 : new CompoundTag();
         // Set whenever the tier asks for glint, even if no enchantment was added above; hasGlint
         // reads this flag.
         tierTag.m_128379_(GLINT_ENCHANT_KEY, true);
-        root.m_128365_("tiermod", tierTag);
+        root.m_128365_(TierNbt.ROOT_KEY, tierTag);
     }
 
     private static void writeTracker(ItemStack stack, AppliedEffectsTracker tracker) {
@@ -229,8 +230,8 @@ public final class TierEffectApplier {
             return;
         }
         CompoundTag root = stack.m_41784_();
-        CompoundTag tierTag = root.m_128425_("tiermod", 10)
-                ? root.m_128469_("tiermod")
+        CompoundTag tierTag = root.m_128425_(TierNbt.ROOT_KEY, 10)
+                ? root.m_128469_(TierNbt.ROOT_KEY)
                 : new CompoundTag();
         CompoundTag applied = new CompoundTag();
         if (!tracker.attributeUuids.isEmpty()) {
@@ -260,7 +261,7 @@ public final class TierEffectApplier {
         if (tracker.glintEnchant) {
             tierTag.m_128379_(GLINT_ENCHANT_KEY, true);
         }
-        root.m_128365_("tiermod", tierTag);
+        root.m_128365_(TierNbt.ROOT_KEY, tierTag);
     }
 
     private static void removeAttributeModifiers(ItemStack stack, CompoundTag applied) {
@@ -354,11 +355,11 @@ public final class TierEffectApplier {
             return false;
         }
         CompoundTag root = stack.m_41783_();
-        if (root == null || !root.m_128425_("tiermod", 10)) {
+        if (root == null || !root.m_128425_(TierNbt.ROOT_KEY, 10)) {
             return false;
         }
         // Reads the tiermod flag, not the stack's enchantment list.
-        return root.m_128469_("tiermod").m_128471_(GLINT_ENCHANT_KEY);
+        return root.m_128469_(TierNbt.ROOT_KEY).m_128471_(GLINT_ENCHANT_KEY);
     }
 
     /** Tracker of what was applied to the stack, used to revert later. */

@@ -27,12 +27,12 @@ public final class TierNbt {
    public static Optional<String> getTierId(ItemStack stack) {
       if (!stack.m_41619_() && stack.m_41782_()) {
          CompoundTag root = stack.m_41783_();
-         if (root != null && root.m_128425_("tiermod", 10)) {
-            CompoundTag tierTag = root.m_128469_("tiermod");
-            if (!tierTag.m_128425_("tier", 8)) {
+         if (root != null && root.m_128425_(ROOT_KEY, 10)) {
+            CompoundTag tierTag = root.m_128469_(ROOT_KEY);
+            if (!tierTag.m_128425_(TIER_KEY, 8)) {
                return Optional.empty();
             } else {
-               String value = tierTag.m_128461_("tier");
+               String value = tierTag.m_128461_(TIER_KEY);
                return value.isBlank() ? Optional.empty() : Optional.of(value);
             }
          } else {
@@ -56,10 +56,10 @@ public final class TierNbt {
          CompoundTag root = stack.m_41784_();
          // The existing "tiermod" compound is reused, so other keys in it survive and only "tier"
          // is overwritten.
-         CompoundTag tierTag = root.m_128425_("tiermod", 10) ? root.m_128469_("tiermod") : new CompoundTag();
-         tierTag.m_128359_("tier", tier.idPath());
+         CompoundTag tierTag = root.m_128425_(ROOT_KEY, 10) ? root.m_128469_(ROOT_KEY) : new CompoundTag();
+         tierTag.m_128359_(TIER_KEY, tier.idPath());
          // Put back explicitly because the compound may be a new one.
-         root.m_128365_("tiermod", tierTag);
+         root.m_128365_(ROOT_KEY, tierTag);
          TierEffectApplier.apply(stack, tier);
          fireAssignedEvent(stack, tier);
       }
@@ -88,7 +88,7 @@ public final class TierNbt {
          if (stack.m_41782_()) {
             CompoundTag root = stack.m_41783_();
             if (root != null) {
-               root.m_128473_("tiermod");
+               root.m_128473_(ROOT_KEY);
                // When "tiermod" was the only entry, the whole tag is dropped, so a cleared stack
                // carries no empty tag.
                if (root.m_128456_()) {
