@@ -1,6 +1,5 @@
 package com.rallarel.loot;
 
-import com.mojang.serialization.Codec;
 import com.rallarel.TierMod;
 
 import net.minecraft.resources.ResourceLocation;
@@ -24,8 +23,7 @@ public final class ModLootModifiers {
    public static void registerLootModifiers(RegisterEvent event) {
       // RegisterEvent fires once per registry; this callback only acts when the key is the loot
       // modifier serializer registry.
-      event.register(ForgeRegistries.Keys.GLOBAL_LOOT_MODIFIER_SERIALIZERS, (helper) -> {
-         helper.register(ITEM_LOOTED_ID, (Codec<TierLootModifier>)TierLootModifier.CODEC.get());
-      });
+      event.register(ForgeRegistries.Keys.GLOBAL_LOOT_MODIFIER_SERIALIZERS,
+            helper -> helper.register(ITEM_LOOTED_ID, TierLootModifier.CODEC.get()));
    }
 }

@@ -8,7 +8,6 @@ import com.rallarel.api.TriggerType;
 import com.rallarel.roll.TriggerRollService;
 
 import it.unimi.dsi.fastutil.objects.ObjectArrayList;
-import it.unimi.dsi.fastutil.objects.ObjectListIterator;
 
 import java.util.function.Supplier;
 
@@ -28,12 +27,9 @@ public class TierLootModifier extends LootModifier {
     * Memoized, so the codec is built once and the same instance is both registered and returned by
     * codec().
     */
-   public static final Supplier<Codec<TierLootModifier>> CODEC = Suppliers.memoize(() -> {
-      return RecordCodecBuilder.create((inst) -> {
+   public static final Supplier<Codec<TierLootModifier>> CODEC = Suppliers.memoize(() ->
          // Only the shared conditions are read; the modifier has no fields of its own.
-         return codecStart(inst).apply(inst, TierLootModifier::new);
-      });
-   });
+         RecordCodecBuilder.create(inst -> codecStart(inst).apply(inst, TierLootModifier::new)));
 
    public TierLootModifier(LootItemCondition[] conditionsIn) {
       super(conditionsIn);
@@ -54,10 +50,7 @@ public class TierLootModifier extends LootModifier {
             return generatedLoot;
          } else {
             RollContext rollContext = RollContext.fromLootContext(context);
-            ObjectListIterator<ItemStack> iterator = generatedLoot.iterator();
-
-            while(iterator.hasNext()) {
-               ItemStack stack = (ItemStack)iterator.next();
+            for (ItemStack stack : generatedLoot) {
                TriggerRollService.rollStack(stack, trigger, rollContext);
             }
 
@@ -89,7 +82,7 @@ public class TierLootModifier extends LootModifier {
    static boolean shouldSkipItemLooted(LootContext context) {
       // A FishingRodItem tool skips the roll whatever other params are set.
       if (context.m_78936_(LootContextParams.f_81463_)) {
-         ItemStack tool = (ItemStack)context.m_165124_(LootContextParams.f_81463_);
+         ItemStack tool = context.m_165124_(LootContextParams.f_81463_);
          if (tool != null && tool.m_41720_() instanceof FishingRodItem) {
             return true;
          }
@@ -100,7 +93,7 @@ public class TierLootModifier extends LootModifier {
          return true;
       } else {
          if (context.m_78936_(LootContextParams.f_81455_)) {
-            Entity entity = (Entity)context.m_165124_(LootContextParams.f_81455_);
+            Entity entity = context.m_165124_(LootContextParams.f_81455_);
             // Players and non-living entities fall through to false; only a non-player
             // LivingEntity skips.
             if (entity instanceof LivingEntity && !(entity instanceof Player)) {
@@ -113,6 +106,6 @@ public class TierLootModifier extends LootModifier {
    }
 
    public Codec<? extends IGlobalLootModifier> codec() {
-      return (Codec)CODEC.get();
+      return CODEC.get();
    }
 }

@@ -76,9 +76,7 @@ public final class TierNbt {
     * An unknown id leaves the stack untouched.
     */
    public static void setTier(ItemStack stack, ResourceLocation tierId, TierRegistry registry) {
-      registry.getTier(tierId).ifPresent((tier) -> {
-         setTier(stack, tier);
-      });
+      registry.getTier(tierId).ifPresent(tier -> setTier(stack, tier));
    }
 
    public static void clearTier(ItemStack stack) {
@@ -92,7 +90,7 @@ public final class TierNbt {
                // When "tiermod" was the only entry, the whole tag is dropped, so a cleared stack
                // carries no empty tag.
                if (root.m_128456_()) {
-                  stack.m_41751_((CompoundTag)null);
+                  stack.m_41751_(null);
                }
 
             }

@@ -10,7 +10,6 @@ import com.rallarel.load.TierLoader;
 import com.rallarel.registry.TierRegistry;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Optional;
 import java.util.function.Supplier;
@@ -35,12 +34,9 @@ public final class SyncTiersPacket {
    }
 
    public static SyncTiersPacket fromRegistry(TierRegistry registry) {
-      List<TierSyncEntry> entries = new ArrayList();
-      Iterator iterator = registry.getAllTiers().iterator();
-
-      while(iterator.hasNext()) {
-         Tier tier = (Tier)iterator.next();
-         entries.add(SyncTiersPacket.TierSyncEntry.fromTier(tier));
+      List<TierSyncEntry> entries = new ArrayList<>();
+      for (Tier tier : registry.getAllTiers()) {
+         entries.add(TierSyncEntry.fromTier(tier));
       }
 
       return new SyncTiersPacket(entries);
@@ -49,38 +45,28 @@ public final class SyncTiersPacket {
    public static void encode(SyncTiersPacket packet, FriendlyByteBuf buf) {
       // Wire format: a count, then each entry in write order; decode has to read the same layout.
       buf.m_130130_(packet.entries.size());
-      Iterator iterator = packet.entries.iterator();
-
-      while(iterator.hasNext()) {
-         TierSyncEntry entry = (TierSyncEntry)iterator.next();
+      for (TierSyncEntry entry : packet.entries) {
          entry.write(buf);
       }
-
    }
 
    public static SyncTiersPacket decode(FriendlyByteBuf buf) {
       // Reads exactly as many entries as encode counted; the list is presized to that count.
       int count = buf.m_130242_();
-      List<TierSyncEntry> entries = new ArrayList(count);
+      List<TierSyncEntry> entries = new ArrayList<>(count);
 
       for(int i = 0; i < count; ++i) {
-         entries.add(SyncTiersPacket.TierSyncEntry.read(buf));
+         entries.add(TierSyncEntry.read(buf));
       }
 
       return new SyncTiersPacket(entries);
    }
 
    public static void handle(SyncTiersPacket packet, Supplier<NetworkEvent.Context> ctxSupplier) {
-      NetworkEvent.Context ctx = (NetworkEvent.Context)ctxSupplier.get();
+      NetworkEvent.Context ctx = ctxSupplier.get();
       // Runs on the main thread; DistExecutor keeps the client-only code from loading on a
       // dedicated server.
-      ctx.enqueueWork(() -> {
-         DistExecutor.unsafeRunWhenOn(Dist.CLIENT, () -> {
-            return () -> {
-               applyClient(packet);
-            };
-         });
-      });
+      ctx.enqueueWork(() -> DistExecutor.unsafeRunWhenOn(Dist.CLIENT, () -> () -> applyClient(packet)));
       // Marked handled right away; the queued work runs later.
       ctx.setPacketHandled(true);
    }
@@ -93,16 +79,10 @@ public final class SyncTiersPacket {
          // The packet replaces the whole client registry, so tiers missing from it disappear on
          // the client.
          TierRegistry.Builder builder = TierRegistry.builder();
-         Iterator iterator = packet.entries.iterator();
-
-         while(iterator.hasNext()) {
-            TierSyncEntry entry = (TierSyncEntry)iterator.next();
-            Tier tier = entry.toTier();
-            builder.putTier(tier);
+         for (TierSyncEntry entry : packet.entries) {
+            builder.putTier(entry.toTier());
          }
-
-         TierRegistry clientRegistry = builder.build();
-         TierLoader.setRegistry(clientRegistry);
+         TierLoader.setRegistry(builder.build());
          TooltipEvents.clearCache();
       }
    }
@@ -111,7 +91,7 @@ public final class SyncTiersPacket {
     * Only the id and display fields cross the wire; assignment, behavior and effects are never
     * sent.
     */
-   public static record TierSyncEntry(ResourceLocation id, String name, String tooltip, int baseColor, int shadowColor) {
+   public record TierSyncEntry(ResourceLocation id, String name, String tooltip, int baseColor, int shadowColor) {
       static TierSyncEntry fromTier(Tier tier) {
          return new TierSyncEntry(tier.id(), tier.display().name(), tier.display().tooltip(), tier.display().baseColor(), tier.display().shadowColor());
       }

@@ -4,9 +4,6 @@ import com.rallarel.TierMod;
 import com.rallarel.load.TierLoader;
 import com.rallarel.registry.TierRegistry;
 
-import java.util.Iterator;
-import java.util.List;
-
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
@@ -29,13 +26,7 @@ public final class TierNetwork {
    }
 
    public static void register() {
-      channel = NetworkRegistry.newSimpleChannel(CHANNEL_ID, () -> {
-         return "1";
-      }, (version) -> {
-         return "1".equals(version);
-      }, (version) -> {
-         return "1".equals(version);
-      });
+      channel = NetworkRegistry.newSimpleChannel(CHANNEL_ID, () -> PROTOCOL, PROTOCOL::equals, PROTOCOL::equals);
       // Discriminator 0; both sides must give every message the same id.
       channel.messageBuilder(SyncTiersPacket.class, 0, NetworkDirection.PLAY_TO_CLIENT).encoder(SyncTiersPacket::encode).decoder(SyncTiersPacket::decode).consumerMainThread(SyncTiersPacket::handle).add();
    }
@@ -46,9 +37,7 @@ public final class TierNetwork {
          TierRegistry reg = TierLoader.getRegistry();
          // An empty registry is never sent to one player, so that client keeps its previous tiers.
          if (!reg.getAllTiers().isEmpty()) {
-            channel.send(PacketDistributor.PLAYER.with(() -> {
-               return player;
-            }), SyncTiersPacket.fromRegistry(reg));
+            channel.send(PacketDistributor.PLAYER.with(() -> player), SyncTiersPacket.fromRegistry(reg));
          }
       }
    }
@@ -61,14 +50,8 @@ public final class TierNetwork {
             // The packet is built once and shared by all players; unlike syncToPlayer, an empty
             // registry is still sent.
             SyncTiersPacket packet = SyncTiersPacket.fromRegistry(TierLoader.getRegistry());
-            List<ServerPlayer> players = server.m_6846_().m_11314_();
-            Iterator iterator = players.iterator();
-
-            while(iterator.hasNext()) {
-               ServerPlayer player = (ServerPlayer)iterator.next();
-               channel.send(PacketDistributor.PLAYER.with(() -> {
-                  return player;
-               }), packet);
+            for (ServerPlayer player : server.m_6846_().m_11314_()) {
+               channel.send(PacketDistributor.PLAYER.with(() -> player), packet);
             }
 
          }
