@@ -3,6 +3,7 @@ package com.rallarel.api;
 import com.rallarel.core.condition.ConditionContext;
 import com.rallarel.nbt.TierNbt;
 
+import java.util.Optional;
 import java.util.OptionalInt;
 
 import net.minecraft.core.BlockPos;
@@ -73,7 +74,7 @@ public final class RollContext implements ConditionContext {
         // Even with no world references, a supplied random source is kept. Only when it is also
         // null does this fall back to empty().
         if (level == null && player == null && pos == null) {
-            return random != null ? RollContext.of((Level) null, (Player) null, (BlockPos) null, random) : empty();
+            return random != null ? of(null, null, null, random) : empty();
         }
         return of(level, player, pos, random);
     }
@@ -136,29 +137,29 @@ public final class RollContext implements ConditionContext {
         return random;
     }
 
-    public java.util.Optional<Level> level() {
-        return java.util.Optional.ofNullable(level);
+    public Optional<Level> level() {
+        return Optional.ofNullable(level);
     }
 
-    public java.util.Optional<Player> player() {
-        return java.util.Optional.ofNullable(player);
+    public Optional<Player> player() {
+        return Optional.ofNullable(player);
     }
 
-    public java.util.Optional<BlockPos> pos() {
-        return java.util.Optional.ofNullable(pos);
-    }
-
-    @Override
-    public java.util.Optional<ItemStack> itemStack() {
-        return java.util.Optional.ofNullable(stack);
+    public Optional<BlockPos> pos() {
+        return Optional.ofNullable(pos);
     }
 
     @Override
-    public java.util.Optional<ResourceLocation> biome() {
+    public Optional<ItemStack> itemStack() {
+        return Optional.ofNullable(stack);
+    }
+
+    @Override
+    public Optional<ResourceLocation> biome() {
         // Biome lookups need both a level and a position. Without them this returns empty, and
         // isBiomeInTag returns false.
         if (level == null || pos == null) {
-            return java.util.Optional.empty();
+            return Optional.empty();
         }
         return level.m_204166_(pos).m_203543_().map(key -> key.m_135782_());
     }
@@ -174,22 +175,22 @@ public final class RollContext implements ConditionContext {
     }
 
     @Override
-    public java.util.Optional<ResourceLocation> dimension() {
+    public Optional<ResourceLocation> dimension() {
         if (level == null) {
-            return java.util.Optional.empty();
+            return Optional.empty();
         }
-        return java.util.Optional.of(level.m_46472_().m_135782_());
+        return Optional.of(level.m_46472_().m_135782_());
     }
 
     @Override
-    public java.util.Optional<Boolean> isNight() {
+    public Optional<Boolean> isNight() {
         if (level == null) {
-            return java.util.Optional.empty();
+            return Optional.empty();
         }
         // Day time wraps modulo 24000, so 37000 maps to 13000 and counts as night. The window
         // 13000..23000 is inclusive at both ends.
         long dayTime = level.m_46468_() % 24000L;
-        return java.util.Optional.of(dayTime >= 13000L && dayTime <= 23000L);
+        return Optional.of(dayTime >= 13000L && dayTime <= 23000L);
     }
 
     @Override
@@ -201,32 +202,32 @@ public final class RollContext implements ConditionContext {
     }
 
     @Override
-    public java.util.Optional<String> heldItemTier() {
+    public Optional<String> heldItemTier() {
         if (player == null) {
-            return java.util.Optional.empty();
+            return Optional.empty();
         }
         // Reads the tier from the player's m_21205_ stack, not from the stack set by withStack.
         return readTierPathFromStack(player.m_21205_());
     }
 
-    private static java.util.Optional<String> readTierPathFromStack(ItemStack stack) {
+    private static Optional<String> readTierPathFromStack(ItemStack stack) {
         if (stack == null || stack.m_41619_() || !stack.m_41782_()) {
-            return java.util.Optional.empty();
+            return Optional.empty();
         }
         // The stack needs a "tiermod" compound holding a "tier" string. Any other shape yields
         // empty.
         CompoundTag root = stack.m_41783_();
         // 10 = compound tag type
         if (root == null || !root.m_128425_(TierNbt.ROOT_KEY, 10)) {
-            return java.util.Optional.empty();
+            return Optional.empty();
         }
         CompoundTag tierTag = root.m_128469_(TierNbt.ROOT_KEY);
         // 8 = string tag type
         if (!tierTag.m_128425_(TierNbt.TIER_KEY, 8)) {
-            return java.util.Optional.empty();
+            return Optional.empty();
         }
         String value = tierTag.m_128461_(TierNbt.TIER_KEY);
         // A blank value counts as no tier, so "  " yields empty.
-        return value.isBlank() ? java.util.Optional.empty() : java.util.Optional.of(value);
+        return value.isBlank() ? Optional.empty() : Optional.of(value);
     }
 }

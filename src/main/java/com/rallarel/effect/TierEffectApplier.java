@@ -163,7 +163,7 @@ public final class TierEffectApplier {
             }
             // The UUID depends only on tier id, attribute and slot, so the revert can match it by
             // value. Two tiers adding the same attribute get different UUIDs.
-            java.util.UUID uuid = mod.stableUuid(tier.id());
+            UUID uuid = mod.stableUuid(tier.id());
             AttributeModifier modifier = new AttributeModifier(
                     uuid,
                     "tiermod.tier." + tier.idPath(),
@@ -268,11 +268,11 @@ public final class TierEffectApplier {
         if (!applied.m_128425_(ATTRIBUTE_UUIDS_KEY, 9) || !stack.m_41782_()) {
             return;
         }
-        Set<java.util.UUID> toRemove = new HashSet<>();
+        Set<UUID> toRemove = new HashSet<>();
         for (Tag tag : applied.m_128437_(ATTRIBUTE_UUIDS_KEY, 8)) {
             try {
                 // A malformed entry is skipped so one bad id does not stop the rest of the revert.
-                toRemove.add(java.util.UUID.fromString(tag.m_7916_()));
+                toRemove.add(UUID.fromString(tag.m_7916_()));
             } catch (IllegalArgumentException ignored) {
                 // skip malformed ids
             }

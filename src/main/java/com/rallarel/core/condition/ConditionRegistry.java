@@ -58,6 +58,6 @@ public final class ConditionRegistry {
     }
 
     private static String normalize(String type) {
-        return type.trim().toLowerCase(java.util.Locale.ROOT);
+        return type.trim().toLowerCase(Locale.ROOT);
     }
 }

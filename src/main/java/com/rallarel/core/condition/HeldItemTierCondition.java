@@ -22,8 +22,8 @@ public final class HeldItemTierCondition implements Condition {
             return false;
         }
         // Both sides are lower-cased with Locale.ROOT, so "Epic" matches "epic".
-        String held = ctx.heldItemTier().get().toLowerCase(java.util.Locale.ROOT);
+        String held = ctx.heldItemTier().get().toLowerCase(Locale.ROOT);
         return acceptedTierPaths.stream()
-                .anyMatch(path -> path.toLowerCase(java.util.Locale.ROOT).equals(held));
+                .anyMatch(path -> path.toLowerCase(Locale.ROOT).equals(held));
     }
 }
