@@ -20,13 +20,12 @@ public class TierMod {
     private static final Logger LOGGER = LogUtils.getLogger();
 
     public TierMod(FMLJavaModLoadingContext context) {
-        context.getModEventBus();
         MinecraftForge.EVENT_BUS.register(this);
         // Registered as COMMON, so the TierConfig values are read on both client and server.
         context.registerConfig(ModConfig.Type.COMMON, TierConfig.SPEC);
         // The network channel is registered in the constructor, before any packet can be sent.
         TierNetwork.register();
-        LOGGER.info("Tier Mod For Devs {} initializing", "1.0.0");
+        LOGGER.info("Tier Mod For Devs {} initializing", TierConfig.VERSION);
     }
 
     public static Logger logger() {
