@@ -163,8 +163,7 @@ public final class TierJson {
         Optional<TierDisplay> display = Optional.empty();
         if (obj.has("display") && obj.get("display").isJsonObject()) {
             JsonObject displayObj = obj.getAsJsonObject("display");
-            // The name falls back to the raw id. Colors fall back to white and #555555 (0x555555 =
-            // 5592405).
+            // The name falls back to the raw id. Colors fall back to white and #555555.
             display = Optional.of(new TierDisplay(
                     optString(displayObj, "name", rawId),
                     optString(displayObj, "tooltip", ""),
@@ -398,7 +397,7 @@ public final class TierJson {
 
     /**
      * Returns a 24-bit RGB value. Blank or malformed input falls back to white. For example,
-     * "#FF8800" gives 0xFF8800 = 16746496.
+     * "#FF8800" gives 0xFF8800.
      */
     private static int parseColor(String raw, String fileName, String tierId, String field) {
         if (raw == null || raw.isBlank()) {
