@@ -12,7 +12,6 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.EnumMap;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -205,14 +204,12 @@ public final class TierLoader {
             }
         }
 
-        Map<TriggerType, List<Tier>> byTrigger = new EnumMap<>(TriggerType.class);
         // Every trigger gets an entry, possibly an empty list, with tiers in resolved order.
         for (TriggerType trigger : TriggerType.values()) {
             List<Tier> list = tiers.stream()
                     .filter(t -> t.behavior().supportsTrigger(trigger))
                     .toList();
             builder.putTriggerIndex(trigger, list);
-            byTrigger.put(trigger, list);
         }
 
         // A set per item keeps a tier from being added twice when it matches by item, mod and tag
