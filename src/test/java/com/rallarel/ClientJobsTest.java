@@ -38,7 +38,7 @@ class ClientJobsTest {
     static ItemStack sword;
 
     @Test
-    void j12SyncToClients() throws Exception {
+    void syncToClients() throws Exception {
         Files.createDirectories(gameDir.resolve("config/tiermod/tiers"));
         Files.writeString(gameDir.resolve("config/tiermod/tiers/legend.json"), """
                 {"id": "legend", "display": {"name": "Legendary", "tooltip": "Sung of", "baseColor": "#FFAA00"},
@@ -59,7 +59,7 @@ class ClientJobsTest {
     }
 
     @Test
-    void j13Tooltip() {
+    void tooltipShowsTheTier() {
         assertEquals(List.of("iron_sword", "Legendary", "Sung of"), tooltip());
         assertEquals(0xFFAA00, lastTooltip.get(1).getStyle().color());
         TierRegistry renamed = TierRegistry.builder().putTier(new Tier(new ResourceLocation("tiermod:legend"),

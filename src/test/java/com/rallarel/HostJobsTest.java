@@ -116,14 +116,14 @@ class HostJobsTest {
     }
 
     @Test
-    void j1ModLoads() {
+    void modLoads() {
         assertTrue(NetworkRegistry.channels().containsKey(new ResourceLocation("tiermod:sync")));
         assertEquals(ModConfig.Type.COMMON, host.context().getConfigs().get(0).getType());
         assertFalse(TierLoader.getRegistry().getAllTiers().isEmpty());
     }
 
     @Test
-    void j2Config() {
+    void configValuesLoad() {
         assertTrue(TierConfig.debugLogging);
         assertTrue(TierConfig.createDefaultsOnFirstRun);
         assertTrue(TierConfig.keepExistingTierOnRoll);
@@ -131,7 +131,7 @@ class HostJobsTest {
     }
 
     @Test
-    void j3FirstRunDefaults() throws Exception {
+    void firstRunDefaults() throws Exception {
         assertTrue(Files.isRegularFile(gameDir.resolve("config/tiermod/tiers/global_tiers.json")));
         assertTrue(Files.isRegularFile(gameDir.resolve("config/tiermod/groups/rarity.json")));
         assertEquals("Common", tier("common").display().name());
@@ -146,14 +146,14 @@ class HostJobsTest {
     }
 
     @Test
-    void j4ConfigOverrideTiers() {
+    void configOverrideTiers() {
         assertEquals(0xFFFFFF, tier("bad").display().baseColor());
         assertEquals(java.util.Set.of(TriggerType.ITEM_CRAFTED), tier("bad").behavior().triggers());
         assertEquals(Optional.of("bad"), run("craft minecraft:stone"));
     }
 
     @Test
-    void j5DatapackTiersAndGroups() throws Exception {
+    void datapackTiersAndGroups() throws Exception {
         assertEquals("Ore", tier("demo:ore").display().name());
         assertEquals("From config", tier("shared").display().name());
         assertTrue(TierLoader.getRegistry().getGroup("dp_group").isPresent());
@@ -164,7 +164,7 @@ class HostJobsTest {
     }
 
     @Test
-    void j6Inheritance() {
+    void inheritance() {
         Tier child = tier("gem_plus");
         assertEquals("Gem+", child.display().name());
         assertTrue(child.assignment().allowItems().contains(new ResourceLocation("diamond_sword")));
@@ -177,14 +177,14 @@ class HostJobsTest {
     }
 
     @Test
-    void j7ItemEligibility() {
+    void itemEligibility() {
         assertTrue(TierAPI.getTiersForItem(ForgeRegistries.ITEMS.getValue(new ResourceLocation("iron_sword"))).contains(tier("common")));
         assertTrue(TierAPI.getTiersForItem(ForgeRegistries.ITEMS.getValue(new ResourceLocation("iron_pickaxe"))).contains(tier("gem_plus")));
         assertEquals(List.of(tier("bad")), TierAPI.getTiersForItem(ForgeRegistries.ITEMS.getValue(new ResourceLocation("stone"))));
     }
 
     @Test
-    void j8RollingRules() {
+    void rollingRules() {
         String breakPickaxe = "break minecraft:stone minecraft:stick minecraft:iron_pickaxe";
         assertFalse(run(breakPickaxe).orElseThrow().equals("night_only"));
         host.execute("time 14000");
@@ -196,7 +196,7 @@ class HostJobsTest {
     }
 
     @Test
-    void j9Triggers() {
+    void triggers() {
         assertEquals(Optional.of("on_item_crafted"), run("craft minecraft:stick"));
         assertEquals(Optional.of("on_item_anvil"), run("anvil minecraft:stick"));
         assertEquals(Optional.of("on_item_smithing"), run("smithing minecraft:stick"));
@@ -209,7 +209,7 @@ class HostJobsTest {
     }
 
     @Test
-    void j10TierOnTheStackAndItsEffects() {
+    void tierOnTheStackAndItsEffects() {
         ItemStack stack = new ItemStack(ForgeRegistries.ITEMS.getValue(new ResourceLocation("diamond_sword")));
         TierAPI.setTier(stack, tier("gem"));
         CompoundTag tag = stack.m_41783_();
@@ -230,7 +230,7 @@ class HostJobsTest {
     }
 
     @Test
-    void j11EventsForOtherMods() {
+    void eventsForOtherMods() {
         LISTENER.assigned.clear();
         LISTENER.mode = "force";
         try {
@@ -249,7 +249,7 @@ class HostJobsTest {
     }
 
     @Test
-    void j14PublicApi() {
+    void publicApi() {
         ItemStack bow = new ItemStack(ForgeRegistries.ITEMS.getValue(new ResourceLocation("bow")));
         assertEquals(Optional.of(tier("lucky")), TierAPI.rollTier(bow, TriggerType.fromCommandArg("item_smelted").orElseThrow()));
         assertEquals(Optional.of(tier("lucky")), TierAPI.getTier(bow));
@@ -265,7 +265,7 @@ class HostJobsTest {
     }
 
     @Test
-    void j15LootModifierRegistration() throws Exception {
+    void lootModifierRegistration() throws Exception {
         try (var reader = new InputStreamReader(getClass().getResourceAsStream("/data/tiermod/loot_modifiers/item_looted.json"))) {
             Object modifier = ForgeRegistries.GLOBAL_LOOT_MODIFIER_SERIALIZERS.getValue(new ResourceLocation("tiermod:item_looted"))
                     .decode(JsonParser.parseReader(reader));
