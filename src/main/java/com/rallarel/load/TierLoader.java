@@ -227,14 +227,13 @@ public final class TierLoader {
 
     private static void indexTierForItems(Tier tier, Map<Item, Set<Tier>> itemIndex) {
         for (ResourceLocation itemId : tier.assignment().allowItems()) {
-            Item item = ForgeRegistries.ITEMS.getValue(itemId);
             // Unregistered ids are warned about and skipped instead of failing the build; the item
             // registry gives its default entry for them, not null.
             if (!ForgeRegistries.ITEMS.containsKey(itemId)) {
                 TierMod.logger().warn("Tier '{}' references unknown item '{}'", tier.idPath(), itemId);
                 continue;
             }
-            itemIndex.computeIfAbsent(item, ignored -> new HashSet<>()).add(tier);
+            itemIndex.computeIfAbsent(ForgeRegistries.ITEMS.getValue(itemId), ignored -> new HashSet<>()).add(tier);
         }
 
         for (String modId : tier.assignment().allowMods()) {
